@@ -176,9 +176,9 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
             }
 
 
-            // Speed arrives as a string, and a null or non-numeric value throws here. The cast
-            // truncates, so a speed of 0.9 shows as Stopped.
-            int b = (int)(Double.parseDouble(loginData.getNumSpeed()));
+            // Speed arrives as a string; a missing one counts as 0, and a non-numeric value throws
+            // here. The cast truncates, so a speed of 0.9 shows as Stopped.
+            int b = loginData.getNumSpeed() == null ? 0 : (int)(Double.parseDouble(loginData.getNumSpeed()));
             if(b>0){
                 travelling.setText("Traveling " + loginData.getNumHeading() +" at " + loginData.getNumSpeed()+" MPH ");
 

@@ -177,6 +177,9 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     private void setMarkerListData() {
         isAutoRefresh = false;
+        // A reload replaces the markers, so mListMarkers stays in step with markerListData.
+        mMap.clear();
+        mListMarkers.clear();
         for (int indx = 0; indx < markerListData.size(); indx++) {
             Location ml = markerListData.get(indx);
             if (ml != null) {
@@ -293,7 +296,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
             mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(Marker marker) {
-                    int index = getMarkerIndex(marker.getId());
+                    int index = mListMarkers.indexOf(marker);
                     Intent intent = new Intent(getActivity(), MapDetailActivity.class);
                     intent.putExtra("marker_data", markerListData.get(index));
                     startActivity(intent);
@@ -303,17 +306,6 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
             e.printStackTrace();
 
         }
-    }
-
-    // Marker ids look like "m<index>"; returns -1 if the id can't be parsed
-    private int getMarkerIndex(String id) {
-        int index = -1;
-        try {
-            index = Integer.parseInt(id.replace("m", ""));
-        } catch (NumberFormatException nfe) {
-            Log.e("Tracker", nfe.getMessage());
-        }
-        return index;
     }
 
     private void doTheAutoRefresh() {
