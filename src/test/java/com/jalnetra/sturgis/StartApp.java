@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
@@ -27,8 +26,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         FleetApiServer server = new FleetApiServer(Paths.get(System.getProperty("reports", FleetApiServer.SAMPLE_REPORTS.toString())));
-        Activity activity = Host.launch();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity activity = Host.launch().get();
+        Host.waitForReply();
         View window = activity.getWindow().getDecorView();
         for (String text : Host.texts(window)) {
             System.out.println(text);
