@@ -142,6 +142,7 @@ public class GoogleMapFragmentTest {
         reports(file, "A," + ago(0, 10) + ",44.1,-103.1,90,20,Paused St,Sturgis,SD,57785");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.resume();
         assertEquals("Timed St", marker(0).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
