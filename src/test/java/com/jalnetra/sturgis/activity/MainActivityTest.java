@@ -189,9 +189,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesTheDrawerThenAsksOnTheMapAndElsewhereBringsTheMapBack() {
+    public void backClosesTheDrawerThenAsksOnTheMapAndElsewhereBringsTheMapBack() throws Exception {
         activity.onBackPressed();
         assertFalse(drawerOpen());
+        assertTrue(screen() instanceof GoogleMapFragment);
+
+        activity.findViewById(R.id.newsLetterLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawerOpen();
+        activity.onBackPressed();
+        waitForReply();
         assertTrue(screen() instanceof GoogleMapFragment);
 
         activity.onBackPressed();
@@ -207,15 +214,5 @@ public class MainActivityTest {
         assertNotSame(ask, again);
         again.findViewById(R.id.btnDone).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backOnAnotherScreenBringsTheMapBack() throws Exception {
-        activity.findViewById(R.id.newsLetterLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        drawerOpen();
-        activity.onBackPressed();
-        waitForReply();
-        assertTrue(screen() instanceof GoogleMapFragment);
     }
 }

@@ -6,7 +6,7 @@ import static com.jalnetra.sturgis.Host.reports;
 import static com.jalnetra.sturgis.Host.texts;
 import static com.jalnetra.sturgis.Host.waitForReply;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +136,7 @@ public class GoogleMapFragmentTest {
         reports(file, "A," + ago(0, 20) + ",44.1,-103.1,90,20,Timed St,Sturgis,SD,57785");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Host.waitFor(() -> marker(0).get(0).equals("Timed St"));
-        assertTrue(tapped == ShadowDialog.getLatestDialog());
+        assertSame(tapped, ShadowDialog.getLatestDialog());
 
         controller.pause();
         reports(file, "A," + ago(0, 10) + ",44.1,-103.1,90,20,Paused St,Sturgis,SD,57785");
