@@ -28,6 +28,7 @@ public class GoogleMap {
     }
 
     private final LinearLayout view;
+    private final TextView state;
     private final UiSettings uiSettings = new UiSettings(this);
     private final List<Marker> markers = new ArrayList<>();
     private int mapType = MAP_TYPE_NORMAL;
@@ -37,24 +38,26 @@ public class GoogleMap {
 
     GoogleMap(LinearLayout view) {
         this.view = view;
-        render();
+        state = new TextView(view.getContext());
+        view.addView(state);
+        showState();
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
-        render();
+        view.addView(infoWindow(marker));
         return marker;
     }
 
     public void clear() {
         markers.clear();
-        render();
+        showMarkers();
     }
 
     public void setMapType(int type) {
         mapType = type;
-        render();
+        showState();
     }
 
     public UiSettings getUiSettings() {
@@ -63,42 +66,48 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update;
-        render();
+        showState();
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-        render();
+        showMarkers();
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
     }
 
-    void render() {
-        view.removeAllViews();
-        TextView state = new TextView(view.getContext());
+    /** The first row: the map type, the map toolbar when it is on, and the camera's bounds. */
+    void showState() {
         state.setText((mapType == MAP_TYPE_SATELLITE ? "Satellite map" : "Road map")
                 + (uiSettings.isMapToolbarEnabled() ? ", map toolbar" : "")
                 + (camera == null ? "" : ", showing " + camera.bounds));
-        view.addView(state);
-        for (final Marker marker : markers) {
-            View row = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoContents(marker);
-            if (row == null) {
-                TextView text = new TextView(view.getContext());
-                text.setText(marker.getTitle() + "\n" + marker.getSnippet());
-                row = text;
-            }
-            row.setPadding(0, 16, 0, 16);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onInfoWindowClickListener != null) {
-                        onInfoWindowClickListener.onInfoWindowClick(marker);
-                    }
-                }
-            });
-            view.addView(row);
+    }
+
+    private void showMarkers() {
+        view.removeViews(1, view.getChildCount() - 1);
+        for (Marker marker : markers) {
+            view.addView(infoWindow(marker));
         }
+    }
+
+    private View infoWindow(final Marker marker) {
+        View row = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoContents(marker);
+        if (row == null) {
+            TextView text = new TextView(view.getContext());
+            text.setText(marker.getTitle() + "\n" + marker.getSnippet());
+            row = text;
+        }
+        row.setPadding(0, 16, 0, 16);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onInfoWindowClickListener != null) {
+                    onInfoWindowClickListener.onInfoWindowClick(marker);
+                }
+            }
+        });
+        return row;
     }
 }

@@ -11,7 +11,7 @@ public class UiSettings {
 
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;
-        map.render();
+        map.showState();
     }
 
     boolean isMapToolbarEnabled() {
