@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. On the map it asks before exiting. On any other screen
-        // it puts a fresh map in place instead of popping, so each such press adds one more back
-        // stack entry and super.onBackPressed is never reached from here.
+        // it pops the back stack to the latest map entry, so super.onBackPressed is never reached
+        // from here.
         if (drawer.isDrawerOpen(Gravity.RIGHT)) {
             drawer.closeDrawer(Gravity.RIGHT);
         } else {
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
             if (fragment instanceof GoogleMapFragment) {
                 alertPopUp();
             } else {
-                addRequiredFragment(GoogleMapFragment.instance(addressId), false);
+                getSupportFragmentManager().popBackStack(GoogleMapFragment.class.getName(), 0);
             }
         }
     }

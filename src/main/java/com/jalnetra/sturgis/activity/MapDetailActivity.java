@@ -149,14 +149,9 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
             int diffdays = (int) (diff / (24 * 60 * 60 * 1000));
 
             String last_report_str="";
-            // At a day or more, text appears only if hours and minutes are both non-zero, so 1 d 0
-            // h 5 min shows N/A. Less than a minute, or a report time in the future, also gives
-            // N/A.
+            // Less than a minute, or a report time in the future, gives N/A.
             if(diffdays>0){
-                if(diffhours>0&&diffminutes>0)
-                {
-                    last_report_str=diffdays+" d "+diffhours+" h "+diffminutes+" mins ago";
-                }
+                last_report_str=diffdays+" d "+diffhours+" h "+diffminutes+" mins ago";
             }else{
                 if(diffhours>0){
                     last_report_str=diffhours+" h "+diffminutes+" mins ago";

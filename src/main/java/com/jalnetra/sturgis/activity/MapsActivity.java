@@ -2,6 +2,7 @@ package com.jalnetra.sturgis.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -94,7 +95,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public void onError(VolleyError volleyError) {
-
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
     final Runnable updateRunnableGet = new Runnable() {
@@ -178,6 +181,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 linearLayout.addView(lblSnippet);
 
                 return linearLayout;
+            }
+        });
+        mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                Intent intent = new Intent(mContext, MapDetailActivity.class);
+                intent.putExtra("marker_data", markerListData.get(mListMarkers.indexOf(marker)));
+                startActivity(intent);
             }
         });
     }

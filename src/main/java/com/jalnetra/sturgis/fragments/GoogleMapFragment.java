@@ -149,8 +149,9 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
             if (responseData != null) {
                 try {
                     XmlPullParserHandler handler = new XmlPullParserHandler();
-                    markerListData = handler.parse(responseData.toString());
-                    if (markerListData != null && markerListData.size() > 0) {
+                    List<Location> parsed = handler.parse(responseData.toString());
+                    if (parsed != null && parsed.size() > 0) {
+                        markerListData = parsed;
                         setMarkerListData();
                     }
 
@@ -210,9 +211,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
                     int days = (int) (different / (1000 * 60 * 60) / 24);
 
                     if (days > 0) {
-                        if (hours > 0 && minutes > 0) {
-                            lastReportDiff = days + " d " + hours + " h " + minutes + " mins ago";
-                        }
+                        lastReportDiff = days + " d " + hours + " h " + minutes + " mins ago";
                     } else if (hours > 0) {
                         lastReportDiff = hours + " h " + minutes + " mins ago";
                     } else if (minutes > 0) {

@@ -57,6 +57,14 @@ public class NewsletterFragment extends BaseFragment {
         ((MainActivity) getActivity()).hideMainScreenIcons();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pd.isShowing()) {
+            pd.dismiss();
+        }
+    }
+
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

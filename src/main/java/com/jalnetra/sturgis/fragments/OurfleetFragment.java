@@ -54,6 +54,15 @@ public class OurfleetFragment  extends BaseFragment {
         ((MainActivity) getActivity()).setMainScreenTitle(getString(R.string.our_fleet));
         ((MainActivity) getActivity()).hideMainScreenIcons();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pd.isShowing()) {
+            pd.dismiss();
+        }
+    }
+
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -55,6 +55,14 @@ public class RoutesFragment extends BaseFragment {
         ((MainActivity) getActivity()).hideMainScreenIcons();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pd.isShowing()) {
+            pd.dismiss();
+        }
+    }
+
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -104,7 +104,7 @@ public class MapDetailActivityTest {
     @Test
     public void reportAgeTexts() {
         String[][] cases = {{ago(2, 5), "Last Report: 2 h 5 mins ago"}, {ago(0, 7), "Last Report: 7 mins ago"},
-                {ago(0, 0), "Last Report: N/A"}, {ago(24, 5), "Last Report: N/A"}};
+                {ago(0, 0), "Last Report: N/A"}, {ago(24, 5), "Last Report: 1 d 0 h 5 mins ago"}};
         for (String[] ageAndText : cases) {
             assertEquals(ageAndText[1], text(open(vehicle(ageAndText[0], "44.4", "30")), R.id.lastreport));
         }

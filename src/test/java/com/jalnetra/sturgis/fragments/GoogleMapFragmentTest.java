@@ -104,7 +104,7 @@ public class GoogleMapFragmentTest {
         waitForReply();
 
         assertEquals("Traveling  at 12 MPH \nLast Report: 1 d 2 h 3 mins ago\nTap for Address", marker(0).get(1));
-        assertEquals("Stopped\nTap for Address", marker(1).get(1));
+        assertEquals("Stopped\nLast Report: 1 d 0 h 5 mins ago\nTap for Address", marker(1).get(1));
         assertEquals("Stopped\nTap for Address", marker(2).get(1));
     }
 
@@ -169,5 +169,12 @@ public class GoogleMapFragmentTest {
             assertEquals(marker(i).get(0), vehicle.getTxtAddress());
             assertTrue(vehicle.getTxtAddress().contains("Moved") || vehicle.getTxtAddress().equals("C St"));
         }
+
+        reports(file);
+        activity.findViewById(R.id.refreshIcon).performClick();
+        waitForReply();
+        mapRows(activity, R.id.mapfragment).getChildAt(1).performClick();
+        Location kept = (Location) shadowOf(activity).getNextStartedActivity().getSerializableExtra("marker_data");
+        assertEquals(marker(0).get(0), kept.getTxtAddress());
     }
 }
