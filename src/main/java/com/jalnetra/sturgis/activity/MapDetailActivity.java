@@ -33,7 +33,7 @@ import java.util.TimeZone;
  */
 public class MapDetailActivity extends Activity implements View.OnClickListener {
     TextView addresss, lastreport, travelling, vin, battery, fuel;
-    Location loginData;
+    Location markerData;
     private TextView personName;
     long currentTimeMills;
     @Override
@@ -44,14 +44,14 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.map_detail_activity);
         // Null when the extra is absent; setdata and the geocoding step both check for that.
-        loginData = (Location) getIntent().getSerializableExtra("marker_data");
+        markerData = (Location) getIntent().getSerializableExtra("marker_data");
         initdata();
         currentTimeMills=System.currentTimeMillis();
         setdata();
 
         // A zero latitude or longitude counts as missing. A null extra lands here too and gets the
         // same toast.
-        if (loginData != null && loginData.getNumLatitude() != 0D &&loginData.getNumLongitude() != 0D) {
+        if (markerData != null && markerData.getNumLatitude() != 0D &&markerData.getNumLongitude() != 0D) {
             try {
                 getadrees();
             } catch (IOException e) {
@@ -69,8 +69,8 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
         String fullAddress = "";
         Geocoder geocoder;
         geocoder = new Geocoder(this, Locale.getDefault());
-        Double latitude=loginData.getNumLatitude();
-        Double longitude=loginData.getNumLongitude();
+        Double latitude=markerData.getNumLatitude();
+        Double longitude=markerData.getNumLongitude();
         // Asks for at most one result. An empty list leaves the address view as laid out rather
         // than hidden. A failed lookup throws IOException, which onCreate catches.
         List<Address> addresses = geocoder.getFromLocation( latitude,longitude,1);
@@ -115,35 +115,33 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
     }
 
     private void setdata() {
-        if (loginData != null) {
+        if (markerData != null) {
 
             // Both the current time and the report time are shifted by the current zone offset
-            long lastreportTime = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             TimeZone tz = TimeZone.getDefault();
             Calendar calendar = Calendar.getInstance(tz);
             long timeInMillis = calendar.getTimeInMillis();
             long offset = tz.getOffset(timeInMillis);
-            lastreportTime = lastreportTime  - offset;
-            Date date1 = new Date(lastreportTime);
+            currentTime = currentTime  - offset;
+            Date currentDate = new Date(currentTime);
 
-            Date date=date1;
             Calendar lastReportCalendar= Calendar.getInstance();
-            lastReportCalendar.setTime(Utils.getInstance().getDate(loginData.getDTDATE()));
+            lastReportCalendar.setTime(Utils.getInstance().getDate(markerData.getDTDATE()));
 
             long  lastReportCalendarinmillis=lastReportCalendar.getTimeInMillis();
             TimeZone tz1 = TimeZone.getDefault();
             Calendar calendar1 = Calendar.getInstance(tz1);
-            long lastReportTimeInMillis = calendar1.getTimeInMillis();
-            long offset1 = tz1.getOffset(lastReportTimeInMillis);
+            long timeInMillis1 = calendar1.getTimeInMillis();
+            long offset1 = tz1.getOffset(timeInMillis1);
 
-            Date date2=new Date(lastReportCalendarinmillis-offset1);
+            Date lastReportDate=new Date(lastReportCalendarinmillis-offset1);
 
 
             // Both offsets are taken at the current moment, so they normally cancel and diff is
             // now minus the report time. For example, 93,780,000 ms splits into 1 d 2 h 3 min.
-            long diff = date.getTime() - date2.getTime();
+            long diff = currentDate.getTime() - lastReportDate.getTime();
 
-            int diffseconds = (int) (diff / 1000) % 60;
             int diffminutes = (int) (diff / (60 * 1000) % 60);
             int diffhours = (int) (diff / (60 * 60 * 1000) % 24);
             int diffdays = (int) (diff / (24 * 60 * 60 * 1000));
@@ -173,15 +171,15 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
 
             // Speed arrives as a string; a missing one counts as 0, and a non-numeric value throws
             // here. The cast truncates, so a speed of 0.9 shows as Stopped.
-            int b = loginData.getNumSpeed() == null ? 0 : (int)(Double.parseDouble(loginData.getNumSpeed()));
-            if(b>0){
-                travelling.setText("Traveling " + loginData.getNumHeading() +" at " + loginData.getNumSpeed()+" MPH ");
+            int speed = markerData.getNumSpeed() == null ? 0 : (int)(Double.parseDouble(markerData.getNumSpeed()));
+            if(speed>0){
+                travelling.setText("Traveling " + markerData.getNumHeading() +" at " + markerData.getNumSpeed()+" MPH ");
 
             }
             else{
-                travelling.setText("Stopped"+'\n'+loginData.getTxtAddress()+" "+loginData.getTxtCity()+" "+loginData.getTxtState()+" "+loginData.getTxtZip());
+                travelling.setText("Stopped"+'\n'+markerData.getTxtAddress()+" "+markerData.getTxtCity()+" "+markerData.getTxtState()+" "+markerData.getTxtZip());
             }
-            personName.setText(loginData.getTxtAddress());
+            personName.setText(markerData.getTxtAddress());
 
         }
     }
@@ -204,11 +202,11 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.address:
                 // Tapping does nothing when the coordinates are missing or zero.
-                if (loginData != null && loginData.getNumLatitude() != 0D &&loginData.getNumLongitude() != 0D) {
+                if (markerData != null && markerData.getNumLatitude() != 0D &&markerData.getNumLongitude() != 0D) {
                     // Tries the Maps app's navigation intent first. When no app resolves it, or
                     // resolving throws a null pointer exception, a web maps URL opens with the
                     // same coordinates as the destination.
-                    Uri uri = Uri.parse("google.navigation:q=" +String.valueOf( loginData.getNumLatitude()) + "," + String.valueOf(loginData.getNumLongitude()));
+                    Uri uri = Uri.parse("google.navigation:q=" +String.valueOf( markerData.getNumLatitude()) + "," + String.valueOf(markerData.getNumLongitude()));
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     i.setPackage("com.google.android.apps.maps");
                     try {
@@ -216,7 +214,7 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
                             startActivity(i);
                         } else {
                             try {
-                                uri = Uri.parse("http://maps.google.com/maps?daddr=" + loginData.getNumLatitude() + "," + loginData.getNumLongitude());
+                                uri = Uri.parse("http://maps.google.com/maps?daddr=" + markerData.getNumLatitude() + "," + markerData.getNumLongitude());
                                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                             } catch (Exception ee) {
                                 ee.printStackTrace();
@@ -224,7 +222,7 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
                         }
                     } catch (NullPointerException n) {
                         try {
-                            uri = Uri.parse("http://maps.google.com/maps?daddr=" + loginData.getNumLatitude()+ "," + loginData.getNumLongitude());
+                            uri = Uri.parse("http://maps.google.com/maps?daddr=" + markerData.getNumLatitude()+ "," + markerData.getNumLongitude());
                             startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } catch (Exception ee) {
                             ee.printStackTrace();
