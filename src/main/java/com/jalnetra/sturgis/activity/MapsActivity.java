@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback, NetworkListiners {
@@ -105,8 +104,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             pd.dismiss();
             if (responseData != null) {
                 try {
-                    XmlPullParserHandler handler = new XmlPullParserHandler();
-                    markerListData = handler.parse(responseData.toString());
+                    XmlPullParserHandler parser = new XmlPullParserHandler();
+                    markerListData = parser.parse(responseData);
                     if (markerListData != null && markerListData.size() > 0) {
                         setMarkerListData();
                     }
@@ -133,11 +132,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             long diffMilisecond = (currentTimeMills - startTime);
             long diffDays = diffMilisecond / (24 * 60 * 60 * 1000);
-            long diffDaySimple = diffMilisecond / 1000 / 60 / 60 / 24;
-
-            Date date = new Date(diffDays);
-            long days = date.getTime();
-            String snippet = "Traveling " + ml.getNumHeading() + " at " + ml.getNumSpeed() + " MPH " + "\nLast Report: " + days + " days  ago " + "\n\n" + "Tap for Address";
+            String snippet = "Traveling " + ml.getNumHeading() + " at " + ml.getNumSpeed() + " MPH " + "\nLast Report: " + diffDays + " days  ago " + "\n\n" + "Tap for Address";
             Marker markerObj = mMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .snippet(snippet));

@@ -148,8 +148,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
             }
             if (responseData != null) {
                 try {
-                    XmlPullParserHandler handler = new XmlPullParserHandler();
-                    List<Location> parsed = handler.parse(responseData.toString());
+                    XmlPullParserHandler parser = new XmlPullParserHandler();
+                    List<Location> parsed = parser.parse(responseData);
                     if (parsed != null && parsed.size() > 0) {
                         markerListData = parsed;
                         setMarkerListData();
@@ -205,7 +205,6 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
                     //milliseconds
                     long different = currentDate.getTime() - finalDeviceDate.getTime();
 
-                    int seconds = (int) (different / 1000) % 60;
                     int minutes = (int) ((different / (1000 * 60)) % 60);
                     int hours = (int) ((different / (1000 * 60 * 60)) % 24);
                     int days = (int) (different / (1000 * 60 * 60) / 24);
