@@ -332,8 +332,7 @@ public class MainActivity extends AppCompatActivity
     public Fragment getCurrentfragment() {
         // Null until the first transaction is applied, since commit is asynchronous. Callers only
         // test it with instanceof, which is false for null.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return fragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     public void backPressEvent() {
